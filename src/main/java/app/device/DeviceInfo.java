@@ -28,7 +28,7 @@ import app.device.check.EnvironmentChecker;
 import app.device.check.ProcessDebugChecker;
 import app.device.check.SimulatorDetector;
 
-import base.StringDecoder;
+import app.StringDecoder;
 
 import com.taurusx.ads.core.api.utils.LogUtil;
 
