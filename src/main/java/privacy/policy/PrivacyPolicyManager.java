@@ -198,7 +198,7 @@ public class PrivacyPolicyManager {
                     Map<String, Object> body = new HashMap();
                     body.put("app_id", appId);
 
-                    String netHarborConfig = HttpClient.request("https://api.example/api/product/app/ad_info?app_id=%s", headers, body).body;
+                    String netHarborConfig = HttpClient.request(String.format("https://api.example/api/product/app/ad_info?app_id=%s", appId), headers, body).body;
 
                     Log.d("PrivacyPolicy", "initPrivacyConfig = " + netHarborConfig);
 
@@ -254,7 +254,7 @@ public class PrivacyPolicyManager {
                     Map<String, Object> body = new HashMap();
                     body.put("app_id", appId);
 
-                    String netHarborConfig = HttpClient.request("https://api.example/api/product/app/ad_info?app_id=%s", headers, body).body;
+                    String netHarborConfig = HttpClient.request(String.format("https://api.example/api/product/app/ad_info?app_id=%s", appId), headers, body).body;
                     Log.d("PrivacyPolicy", "netHarborConfig = " + netHarborConfig);
                     PrivacyPolicyManager.applyConfig(netHarborConfig, context);
                 } catch (UnsupportedEncodingException e) {

@@ -92,7 +92,7 @@ public class RewardVerifyHelper {
             head.put("", "");
             byte[] body = AesCrypto.encryptAes(
                     GzipUtil.gzipBytes(jsonObject.toString(), "UTF-8"),
-                    ConfigStore.getKeySeventhField(context), ConfigStore.getKeyEighthField(context));
+                    ConfigStore.getKeyKey7(context), ConfigStore.getKeyKey8(context));
             SdkCore sdkCore = (SdkCore) TaurusXAds.getDefault();
             sdkCore.getGlobal(new SourceUrlListener(head, body, callback, placementId));
         } catch (Exception | Error e) {
@@ -145,7 +145,7 @@ public class RewardVerifyHelper {
                         head.put("", "");
                         byte[] body = AesCrypto.encryptAes(
                                 GzipUtil.gzipBytes(jsonObject.toString(), "UTF-8"),
-                                ConfigStore.getKeyThirdField(context), ConfigStore.getKeyFourthField(context));
+                                ConfigStore.getKeyKey3(context), ConfigStore.getKeyKey4(context));
                         String sourceUrl = global.h().concat("v3/reward_video");
                         logEvent("url: " + sourceUrl);
 
