@@ -106,7 +106,7 @@ public class PrivacyPolicyManagerTest {
         String changed = CONFIG.replace("100", "300");
         Files.writeString(file.toPath(), changed);
         PrivacyPolicyManager.fetchConfig(ctx, "tgcenter-game");
-        await(() -> !PrivacyPolicyManager.isUserAgreed(ctx));
+        await(() -> changed.equals(SharedPrefHelper.getPrivacyConfig(ctx))); // its last write
         assertFalse(PrivacyPolicyManager.isUserAgreed(ctx));
         assertEquals(300, SharedPrefHelper.getPrivacyUpdateTime(ctx));
         assertEquals(changed, SharedPrefHelper.getPrivacyConfig(ctx));

@@ -13,6 +13,7 @@ import com.taurusx.ads.core.api.model.ILineItem;
 import com.taurusx.ads.core.api.model.Network;
 import com.taurusx.ads.core.api.model.SecondaryLineItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class AdsTest {
     private List<String> sent() {
         Game.idle();
         List<String> js = Game.js();
-        List<String> tail = js.subList(from, js.size());
+        List<String> tail = new ArrayList<>(js.subList(from, js.size()));
         from = js.size();
         return tail;
     }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.nefarian.privacy.policy.WebActivity;
 import com.tgcenter.unified.antiaddiction.api.AntiAddiction;
 import com.tgcenter.unified.antiaddiction.api.GameComplianceInfo;
 import com.tgcenter.unified.antiaddiction.api.user.RealNameResult;
@@ -18,7 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+
+import sdk.privacy.policy.core.data.PageType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,5 +120,16 @@ public class BridgeServicesTest {
         FrameLayout feed = (FrameLayout) content.getChildAt(views);
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) feed.getLayoutParams()).gravity);
         assertTrue(TGCenterSDK.getNatureNotice().contains("3588元档位"));
+    }
+
+    @Test
+    public void jumpsOpenThePrivacyPagesInWebActivity() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        TGCenterSDK.JumpToPrivacyPolicy();
+        Intent page = app.getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(PageType.PRIVACY_POLICY.ordinal(), page.getIntExtra("tag", -1));
+        TGCenterSDK.JumpToAgreeMent();
+        assertEquals(PageType.USER_AGREEMENT.ordinal(), app.getNextStartedActivity().getIntExtra("tag", -1));
     }
 }
