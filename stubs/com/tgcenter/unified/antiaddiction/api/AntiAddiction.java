@@ -4,6 +4,7 @@
 // yet verified and the texts are empty.
 package com.tgcenter.unified.antiaddiction.api;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,7 +58,9 @@ public class AntiAddiction {
     public void showAgeTipsIcon(ViewGroup group, AgeTipsListener listener) {
         ImageView icon = new ImageView(group.getContext());
         icon.setContentDescription(mComplianceInfo.getAgeTips());
-        group.addView(icon);
+        // A plain placeholder for the service's icon: one solid orange square.
+        icon.setBackgroundColor(Color.rgb(255, 152, 0));
+        group.addView(icon, new ViewGroup.LayoutParams(96, 96));
         listener.onIconShowSuccess();
     }
 }
