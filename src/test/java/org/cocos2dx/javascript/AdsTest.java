@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.taurusx.ads.core.api.ad.BaseAd;
 import com.taurusx.ads.core.api.listener.AdError;
 import com.taurusx.ads.core.api.model.ILineItem;
+import com.taurusx.ads.core.api.model.LineItem;
 import com.taurusx.ads.core.api.model.Network;
 import com.taurusx.ads.core.api.model.SecondaryLineItem;
 
@@ -37,14 +38,8 @@ public class AdsTest {
         from = Game.js().size();
     }
 
-    private static ILineItem item(final Network network, final SecondaryLineItem secondary) {
-        return new ILineItem() {
-            public String getName() { return "item"; }
-            public Network getNetwork() { return network; }
-            public SecondaryLineItem getSecondaryLineItem() { return secondary; }
-            public float getEcpm() { return 2.5f; }
-            public String getRWVVID() { return "vvOwn"; }
-        };
+    private static ILineItem item(Network network, SecondaryLineItem secondary) {
+        return new LineItem("item", network, 2.5f, "vvOwn", secondary);
     }
 
     /** The JS sent since the last call. */
