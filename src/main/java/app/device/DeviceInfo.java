@@ -149,7 +149,8 @@ public class DeviceInfo {
     }
 
     public static String getBluetoothName(Context context) {
-        return ContextCompat.checkSelfPermission(context, StringDecoder.decode("")) == 0 ? BluetoothAdapter.getDefaultAdapter().getName() : StringDecoder.decode("");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return ContextCompat.checkSelfPermission(context, StringDecoder.decode("")) == 0 && adapter != null ? adapter.getName() : StringDecoder.decode("");
     }
 
     public static String getCpuAbis() {
@@ -339,7 +340,13 @@ public class DeviceInfo {
 
                 while (iterator.hasNext()) {
                     ApplicationInfo applicationInfo = iterator.next();
-                    PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 4096);
+                    PackageInfo packageInfo;
+                    try {
+                        packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 4096);
+                    } catch (Exception e) {
+                        // removed or unreadable while the loop runs: the scan goes on with the next one
+                        continue;
+                    }
                     String[] requestedPermissions = packageInfo.requestedPermissions;
                     if (requestedPermissions != null) {
                         for (int index = 0; index < requestedPermissions.length; ++index) {

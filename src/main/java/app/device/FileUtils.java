@@ -40,9 +40,9 @@ public final class FileUtils {
         try {
             inputStream = new FileInputStream(file);
             br = new BufferedReader(new InputStreamReader(inputStream));
-            String s;
-            while (null != (s = br.readLine())) {
-                sb.append(s);
+            int c;
+            while (-1 != (c = br.read())) {
+                sb.append((char) c);
             }
             return sb.toString();
         } catch (Exception | Error ignored) {

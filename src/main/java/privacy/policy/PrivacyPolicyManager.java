@@ -42,7 +42,7 @@ public class PrivacyPolicyManager {
     /**
      * Whether the current version is offline
      */
-    public static boolean offline = false;
+    public static volatile boolean offline = false;
 
     public static class Builder {
         public final Context context;
@@ -176,6 +176,9 @@ public class PrivacyPolicyManager {
             configLock.acquire();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // No permit was taken, so nothing may release one: no fetch this time.
+            Thread.currentThread().interrupt();
+            return;
         }
         final String savedConfig = SharedPrefHelper.getPrivacyConfig(context);
         if (!TextUtils.isEmpty(savedConfig)) {

@@ -74,7 +74,7 @@ public class DeviceInfoTest {
         File dir = ctx.getFilesDir();
         FileUtils.writeString("one\n", dir, "f.txt", false);
         FileUtils.writeString("two", dir, "f.txt", true);
-        assertEquals("onetwo", FileUtils.readFileText(FileUtils.resolveFile(dir, "f.txt", false)));
+        assertEquals("one\ntwo", FileUtils.readFileText(FileUtils.resolveFile(dir, "f.txt", false)));
         FileUtils.writeString("new", dir, "f.txt", false);
         assertEquals("new", FileUtils.readFileText(new File(dir, "f.txt")));
         assertNull(FileUtils.resolveFile(new File(dir, "f.txt"), "x", true));

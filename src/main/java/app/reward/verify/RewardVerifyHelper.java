@@ -97,6 +97,7 @@ public class RewardVerifyHelper {
             sdkCore.getGlobal(new SourceUrlListener(head, body, callback, placementId));
         } catch (Exception | Error e) {
             e.printStackTrace();
+            callback.onToken(placementId, "");
         }
 
     }
@@ -160,6 +161,7 @@ public class RewardVerifyHelper {
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
+                callback.onResult(false);
             }
         }
 
@@ -229,6 +231,7 @@ public class RewardVerifyHelper {
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
+                    notifyFailure();
                 }
             }
 

@@ -413,12 +413,15 @@ public class TGCenterSDK {
     }
 
     public static void ShowFeedList() {
+        m_pkActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-
-        FrameLayout feedListLay = new FrameLayout(m_pkActivity);
-        m_pkActivity.addContentView(feedListLay, lp);
-
+                FrameLayout feedListLay = new FrameLayout(m_pkActivity);
+                m_pkActivity.addContentView(feedListLay, lp);
+            }
+        });
     }
 
     public static void CloseFeedList() {

@@ -38,6 +38,10 @@ public class RewardVerifyHelperTest {
 
     private Object verify(String url, boolean disabled, Network network, SecondaryLineItem secondary) throws Exception {
         setUp(url, disabled);
+        return verify(network, secondary);
+    }
+
+    private Object verify(Network network, SecondaryLineItem secondary) throws Exception {
         BlockingQueue<Object> result = new ArrayBlockingQueue<>(1);
         RewardVerifyHelper.verifyReward(context, new RewardedAdInfo(network, "li", "unit", "vv"), secondary,
                 status -> result.add(status));
@@ -79,6 +83,8 @@ public class RewardVerifyHelperTest {
             server.answer = "{\"code\":200,\"data\":\"AAAA\"}".getBytes();
             assertEquals(false, verify(server.url(), false, Network.SIGMOB, null));
             assertEquals("onSuccess decodedData is empty", lastLog());
+            server.answer = "not json".getBytes();
+            assertEquals(false, verify(server.url(), false, Network.SIGMOB, null));
             server.status = 404;
             assertEquals(false, verify(server.url(), false, Network.SIGMOB, null));
             assertEquals("onFail: 404", lastLog());
@@ -88,6 +94,13 @@ public class RewardVerifyHelperTest {
         closed.close();
         assertEquals(false, verify(closed.url(), false, Network.SIGMOB, null));
         assertEquals("onFail: -1", lastLog());
+    }
+
+    @Test
+    public void verifyRewardEndsInFalseWithoutSwitchConfigOrSecondaryNetwork() throws Exception {
+        ((SdkCore) TaurusXAds.getDefault()).init("app", new Global("unused", null));
+        assertEquals(false, verify(Network.SIGMOB, null));
+        assertEquals(false, verify("unused", false, Network.MOBRAIN, new SecondaryLineItem(null, 1.5, "unit", "vv")));
     }
 
     @Test

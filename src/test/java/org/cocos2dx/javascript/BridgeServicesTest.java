@@ -30,6 +30,7 @@ import sdk.privacy.policy.core.data.PageType;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest {
@@ -112,13 +113,18 @@ public class BridgeServicesTest {
     }
 
     @Test
-    public void udeskFeedListAndNatureNotice() {
+    public void udeskFeedListAndNatureNotice() throws Exception {
         TGCenterSDK.ShowUdesk();
         assertEquals("enterUdesk: AppActivity", lastLog("UdeskHelper"));
         int views = content.getChildCount();
         TGCenterSDK.ShowFeedList();
         FrameLayout feed = (FrameLayout) content.getChildAt(views);
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) feed.getLayoutParams()).gravity);
+        FutureTask<Void> fromGlThread = new FutureTask<>(TGCenterSDK::ShowFeedList, null); // as the JS bridge calls it
+        new Thread(fromGlThread).start();
+        fromGlThread.get();
+        Game.idle();
+        assertTrue(content.getChildAt(views + 1) instanceof FrameLayout);
         assertTrue(TGCenterSDK.getNatureNotice().contains("3588元档位"));
     }
 
