@@ -72,16 +72,13 @@ public class DeviceInfo {
             if (digest != null) {
                 byte[] digestBytes = digest.digest(signatureBytes);
                 StringBuilder builder = new StringBuilder();
-                byte[] bytes = digestBytes;
-                int length = digestBytes.length;
-
-                for (int index = 0; index < length; ++index) {
-                    int value = 256 | bytes[index] & 255;
+                for (byte digestByte : digestBytes) {
+                    int value = 256 | digestByte & 255;
                     builder.append(Integer.toHexString(value).substring(1, 3).toUpperCase());
                     builder.append(StringDecoder.decode(""));
                 }
 
-                hash = builder.substring(0, builder.length() - 1).toString();
+                hash = builder.substring(0, builder.length() - 1);
             }
         } catch (Exception e) {
             LogUtil.e(logTag, e.toString());
@@ -104,11 +101,8 @@ public class DeviceInfo {
 
                 try {
                     Signature[] signatures = getSignatures(context, packageName);
-                    Signature[] signatureArray = signatures;
-                    int count = signatures.length;
 
-                    for (int index = 0; index < count; ++index) {
-                        Signature signature = signatureArray[index];
+                    for (Signature signature : signatures) {
                         String hash = StringDecoder.decode("");
                         if (algorithmFirst.equals(algorithm)) {
                             hash = hashSignature(signature, algorithmFirst);
@@ -135,7 +129,7 @@ public class DeviceInfo {
 
     public static Signature[] getSignatures(Context context, String packageName) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 64);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             return packageInfo.signatures;
         } catch (Exception e) {
             LogUtil.e(logTag, e.toString());
@@ -145,29 +139,25 @@ public class DeviceInfo {
     }
 
     public static boolean isRootedOrEmulated() {
-        return ProcessDebugChecker.hasTracerPid() || ProcessDebugChecker.isDebuggerConnected() || ProcessDebugChecker.hasMatchingRecord();
+        return ProcessDebugChecker.hasTracerPid() || ProcessDebugChecker.isDebuggerConnected() || ProcessDebugChecker.hasHookingLibrary();
     }
 
     public static String getBluetoothName(Context context) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return ContextCompat.checkSelfPermission(context, StringDecoder.decode("")) == 0 && adapter != null ? adapter.getName() : StringDecoder.decode("");
+        return ContextCompat.checkSelfPermission(context, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED && adapter != null ? adapter.getName() : StringDecoder.decode("");
     }
 
     public static String getCpuAbis() {
         if (cpuAbis == null) {
             String[] abis;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 abis = Build.SUPPORTED_ABIS;
             } else {
                 abis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
             }
 
             StringBuilder builder = new StringBuilder();
-            String[] abiArray = abis;
-            int length = abis.length;
-
-            for (int index = 0; index < length; ++index) {
-                String abi = abiArray[index];
+            for (String abi : abis) {
                 builder.append(abi).append(',');
             }
 
@@ -192,9 +182,9 @@ public class DeviceInfo {
     }
 
     public static int getSimCount(Context context) {
-        if (ContextCompat.checkSelfPermission(context, StringDecoder.decode("")) != 0) {
+        if (ContextCompat.checkSelfPermission(context, StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
             return -2;
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
             return subscriptionManager.getActiveSubscriptionInfoCount();
         } else {
@@ -205,7 +195,7 @@ public class DeviceInfo {
     public static String getUserAgent(Context context) {
         if (userAgent == null) {
             try {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     userAgent = WebSettings.getDefaultUserAgent(context);
                 } else if (Looper.myLooper() == Looper.getMainLooper()) {
                     WebView webView = new WebView(context);
@@ -228,7 +218,7 @@ public class DeviceInfo {
     public static boolean hasSensors(Context context) {
         if (hasSensors == null) {
             SensorManager sensorManager = (SensorManager) context.getSystemService(StringDecoder.decode(""));
-            List<Sensor> sensorList = sensorManager.getSensorList(5);
+            List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_LIGHT);
             hasSensors = sensorList != null && sensorList.size() > 0;
         }
 
@@ -236,7 +226,7 @@ public class DeviceInfo {
     }
 
     public static boolean isDebuggable(Context context) {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static boolean isSuspicious(Context context) {
@@ -253,7 +243,7 @@ public class DeviceInfo {
     }
 
     @RequiresApi(
-            api = 19
+            api = Build.VERSION_CODES.KITKAT
     )
     public static boolean isPrivacyRestricted(Context context) {
         return isOpRestricted(context) || hasOtherPermissionApps(context);
@@ -294,7 +284,7 @@ public class DeviceInfo {
     public static boolean isProxySet(Context context) {
         String host;
         int port;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             host = System.getProperty(StringDecoder.decode(""));
             String portText = System.getProperty(StringDecoder.decode(""));
             port = Integer.parseInt(portText == null ? StringDecoder.decode("") : portText);
@@ -307,15 +297,15 @@ public class DeviceInfo {
     }
 
     @RequiresApi(
-            api = 19
+            api = Build.VERSION_CODES.KITKAT
     )
     public static boolean isOpRestricted(Context context) {
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(StringDecoder.decode(""));
         boolean restricted = false;
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (appOpsManager.checkOp(StringDecoder.decode(""), android.os.Process.myUid(), StringDecoder.decode("")) == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (appOpsManager.checkOp(StringDecoder.decode(""), android.os.Process.myUid(), StringDecoder.decode("")) == AppOpsManager.MODE_ALLOWED) {
                     restricted = true;
                 }
             } else {
@@ -335,14 +325,14 @@ public class DeviceInfo {
             int count = 0;
 
             try {
-                List<ApplicationInfo> applications = packageManager.getInstalledApplications(128);
+                List<ApplicationInfo> applications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                 Iterator<ApplicationInfo> iterator = applications.iterator();
 
                 while (iterator.hasNext()) {
                     ApplicationInfo applicationInfo = iterator.next();
                     PackageInfo packageInfo;
                     try {
-                        packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 4096);
+                        packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
                     } catch (Exception e) {
                         // removed or unreadable while the loop runs: the scan goes on with the next one
                         continue;

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceInfoTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    // J23/J24: DeviceInfo's static defaultUserAgent is System.getProperty(hidden key ""), which throws,
+    // DeviceInfo's static defaultUserAgent is System.getProperty(hidden key ""), which throws,
     // so the class never loads and none of its members runs
     @Test
     public void deviceInfoFailsToLoadOnItsHiddenUserAgentPropertyKey() {
@@ -45,7 +45,7 @@ public class DeviceInfoTest {
         try {
             assertFalse(EmulatorDetector.detect() || AdbDetector.detect(ctx) || EnvironmentChecker.isEnvironmentSuspicious(ctx));
             assertFalse(SimulatorDetector.detect() || ProcessDebugChecker.hasTracerPid() || ProcessDebugChecker.isDebuggerConnected());
-            assertFalse(ProcessDebugChecker.hasMatchingRecord());
+            assertFalse(ProcessDebugChecker.hasHookingLibrary());
             ShadowBuild.setHardware("ranchu");
             assertTrue(EmulatorDetector.detect());
             Settings.Global.putInt(ctx.getContentResolver(), Settings.Global.ADB_ENABLED, 1);

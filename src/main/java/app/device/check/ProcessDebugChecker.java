@@ -25,7 +25,7 @@ public class ProcessDebugChecker {
         return Debug.isDebuggerConnected();
     }
 
-    public static boolean hasMatchingRecord() {
+    public static boolean hasHookingLibrary() {
         for (String line : readLines("/proc/self/maps")) {
             String lower = line.toLowerCase();
             if (lower.contains("frida") || lower.contains("xposed") || lower.contains("substrate")) {
