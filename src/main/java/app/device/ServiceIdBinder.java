@@ -86,7 +86,7 @@ public class ServiceIdBinder {
 
             try {
                 data.writeInterfaceToken(StringDecoder.decode(""));
-                remoteBinder.transact(1, data, reply, 0);
+                remoteBinder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 reply.readException();
                 id = reply.readString();
             } finally {
@@ -104,7 +104,7 @@ public class ServiceIdBinder {
             try {
                 data.writeInterfaceToken(StringDecoder.decode(""));
                 data.writeInt(paramBoolean ? 1 : 0);
-                remoteBinder.transact(2, data, reply, 0);
+                remoteBinder.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
                 reply.readException();
                 limitTracking = 0 != reply.readInt();
             } finally {
