@@ -25,9 +25,9 @@ public class DeviceMacUtil {
 
         try {
             macSB = new StringBuilder();
-            Enumeration<NetworkInterface> localNetworkInterfaces = NetworkInterface.getNetworkInterfaces();
-            while (localNetworkInterfaces.hasMoreElements()) {
-                NetworkInterface iface = localNetworkInterfaces.nextElement();
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {
+                NetworkInterface iface = networkInterfaces.nextElement();
 
                 if (!StringDecoder.decode("").equals(iface.getName()) && !StringDecoder.decode("").equals(iface.getName())) {
                     continue;
@@ -64,9 +64,9 @@ public class DeviceMacUtil {
         String mac = "";
         if (ctx != null) {
             int sysVer = Build.VERSION.SDK_INT;
-            if (sysVer < 23) {
+            if (sysVer < Build.VERSION_CODES.M) {
                 mac = getWifiMac(ctx);
-            } else if (sysVer == 23) {
+            } else if (sysVer == Build.VERSION_CODES.M) {
                 mac = getMacFromInterfaces();
                 if (TextUtils.isEmpty(mac)) {
                     mac = getMacFromFiles();
@@ -90,7 +90,7 @@ public class DeviceMacUtil {
         BufferedReader reader = null;
         try {
             fileForRead = new FileReader(filePath);
-            reader = new BufferedReader(new FileReader(filePath), 1024);
+            reader = new BufferedReader(fileForRead, 1024);
             line = reader.readLine();
 
         } catch (Exception ex) {
@@ -120,14 +120,14 @@ public class DeviceMacUtil {
     public static String getMacFromFiles() {
         String sResult;
         try {
-            String fileFiles[] = new String[]{
+            String[] filePaths = new String[]{
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     StringDecoder.decode("")
             };
 
-            for (int i = 0; i < fileFiles.length; i++) {
-                sResult = readFileFirstLine(fileFiles[i]);
+            for (int i = 0; i < filePaths.length; i++) {
+                sResult = readFileFirstLine(filePaths[i]);
                 if (sResult != null) {
                     return sResult;
                 }
@@ -139,14 +139,14 @@ public class DeviceMacUtil {
     }
 
     public static String getWifiMac(Context ctx) {
-        String macAdress;
+        String macAddress;
         WifiManager wifiManager = (WifiManager) ctx.getApplicationContext().getSystemService(StringDecoder.decode(""));
         if (null != wifiManager) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            macAdress = wifiInfo.getMacAddress();
+            macAddress = wifiInfo.getMacAddress();
         } else {
-            macAdress = "";
+            macAddress = "";
         }
-        return macAdress;
+        return macAddress;
     }
 }
