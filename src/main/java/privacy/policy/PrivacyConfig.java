@@ -51,16 +51,16 @@ public class PrivacyConfig {
                 }
 
                 //checkAppsFlyer
-                JSONObject appsJson = jsonData.optJSONObject("AppsFlyer");
-                if (appsJson != null) {
-                    config.appsFlyerDevKey = appsJson.optString("DevKey");
+                JSONObject appsFlyerJson = jsonData.optJSONObject("AppsFlyer");
+                if (appsFlyerJson != null) {
+                    config.appsFlyerDevKey = appsFlyerJson.optString("DevKey");
                 }
 
                 //checkRangersAppLog
-                JSONObject taurusJson = jsonData.optJSONObject("RangersAppLog");
-                if (taurusJson != null) {
-                    config.rangersAppId = taurusJson.optString("AppId");
-                    config.rangersAppName = taurusJson.optString("AppName");
+                JSONObject rangersJson = jsonData.optJSONObject("RangersAppLog");
+                if (rangersJson != null) {
+                    config.rangersAppId = rangersJson.optString("AppId");
+                    config.rangersAppName = rangersJson.optString("AppName");
                 }
 
                 // This is a separate section from the one above and fills only taurusAppId.

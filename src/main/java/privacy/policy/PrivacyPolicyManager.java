@@ -307,13 +307,13 @@ public class PrivacyPolicyManager {
         long newAgreementTime = 0;
 
         if (!TextUtils.isEmpty(netHarborConfig)) {
-            final PrivacyConfig ci = PrivacyConfig.parse(netHarborConfig);
-            offline = ci.isOffline();
+            final PrivacyConfig config = PrivacyConfig.parse(netHarborConfig);
+            offline = config.isOffline();
             Log.d("PrivacyPolicy", "checkIsOffline :" + offline);
-            SharedPrefHelper.saveOffline(context, ci.isOffline());
+            SharedPrefHelper.saveOffline(context, config.isOffline());
 
-            newPrivacyTime = ci.getPrivacyUpdateTime();
-            newAgreementTime = ci.getAgreementUpdateTime();
+            newPrivacyTime = config.getPrivacyUpdateTime();
+            newAgreementTime = config.getAgreementUpdateTime();
             Log.d("PrivacyPolicy", "checkUpdateTime, newPrivacyTime is :" + newPrivacyTime);
             Log.d("PrivacyPolicy", "checkUpdateTime, newUserAgreementTime is :" + newAgreementTime);
         } else {
