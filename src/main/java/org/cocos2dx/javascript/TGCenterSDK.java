@@ -94,30 +94,30 @@ public class TGCenterSDK {
         });
     }
 
-    public static void Track(String Name, String datas, String datas2) {
-        Log.w(TAG, "Track: " + datas + "   " + datas2);
+    public static void Track(String Name, String stringPairs, String intPairs) {
+        Log.w(TAG, "Track: " + stringPairs + "   " + intPairs);
         JSONObject jsonObject = new JSONObject();
         try {
             // The expected format is "key:value,key:value". An empty string adds nothing. For
             // example, "mode:a,lv:5" gives {"mode":"a","lv":"5"}. A pair without ':' throws
             // ArrayIndexOutOfBoundsException, text after a second ':' is dropped, and a repeated
             // key keeps its last value.
-            if (!datas.equals("")) {
-                String[] metrics1 = datas.split(",");
-                for (int i = 0; i < metrics1.length; i++) {
-                    String[] metrics2 = metrics1[i].split(":");
-                    jsonObject.put(metrics2[0], metrics2[1]);
+            if (!stringPairs.equals("")) {
+                String[] pairs = stringPairs.split(",");
+                for (int i = 0; i < pairs.length; i++) {
+                    String[] keyValue = pairs[i].split(":");
+                    jsonObject.put(keyValue[0], keyValue[1]);
                 }
             }
-            if (!datas2.equals("")) {
-                String[] metrics1 = datas2.split(",");
-                for (int i = 0; i < metrics1.length; i++) {
-                    String[] metrics2 = metrics1[i].split(":");
-                    // Values in datas2 are stored as ints, so "gold:30" gives {"gold":30}. A
+            if (!intPairs.equals("")) {
+                String[] pairs = intPairs.split(",");
+                for (int i = 0; i < pairs.length; i++) {
+                    String[] keyValue = pairs[i].split(":");
+                    // Values in intPairs are stored as ints, so "gold:30" gives {"gold":30}. A
                     // non-integer throws NumberFormatException, which the JSONException handler
                     // does not catch.
-                    int value = Integer.parseInt(metrics2[1]);
-                    jsonObject.put(metrics2[0], value);
+                    int value = Integer.parseInt(keyValue[1]);
+                    jsonObject.put(keyValue[0], value);
                 }
             }
         } catch (JSONException e) {
@@ -131,16 +131,15 @@ public class TGCenterSDK {
         EmbedSDK.reportGameMatch(m_pkActivity);
     }
 
-    public static void EmbedEventCustum(String Name, String datas) {
-        Log.w(TAG, "EmbedEventSuccess  " + Name + "," + datas);
-        String str = datas;
+    public static void EmbedEventCustum(String Name, String stringPairs) {
+        Log.w(TAG, "EmbedEventSuccess  " + Name + "," + stringPairs);
         Map<String, String> params = new HashMap<>();
         // Unlike Track, there is no empty check here. An empty string splits to one empty pair and
-        // then throws, so datas must hold at least one key:value pair.
-        String[] metrics1 = str.split(",");
-        for (int i = 0; i < metrics1.length; i++) {
-            String[] metrics2 = metrics1[i].split(":");
-            params.put(metrics2[0], metrics2[1]);
+        // then throws, so stringPairs must hold at least one key:value pair.
+        String[] pairs = stringPairs.split(",");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] keyValue = pairs[i].split(":");
+            params.put(keyValue[0], keyValue[1]);
         }
         EmbedSDK.reportCustomEvent(m_pkActivity, Name, params);
     }
@@ -180,16 +179,16 @@ public class TGCenterSDK {
         Log.d(TAG, "GetUserInfo onStart: ");
         User user = AntiAddiction.getInstance().getUser();
         String status = "初始状态";
-        int S = 0;
+        int code = 0;
         RealNameResult realNameResult = user.getRealNameResult();
         if (realNameResult.isSuccess()) {
-            S = 1;
+            code = 1;
             status = "实名认证成功";
         } else if (realNameResult.isFail()) {
-            S = 2;
+            code = 2;
             status = "实名认证失败";
         } else if (realNameResult.isProcessing()) {
-            S = 3;
+            code = 3;
             status = "实名认证中...";
         }
 
@@ -204,14 +203,12 @@ public class TGCenterSDK {
         int age = user.getAge();
         Log.d(TAG, "GetUserInfo finish: " + age);
         Log.d(TAG, "状态: " + status + "  身份：" + identity + "  Age: " + age);
-        return S;
+        return code;
     }
 
     public static String GetSsid() {
 
-        String ssid = TrackingHelper.fetchSsid();
-
-        return ssid;
+        return TrackingHelper.fetchSsid();
     }
 
     public static void SetUserID(String userID) {
@@ -293,16 +290,16 @@ public class TGCenterSDK {
             public void onFinish(User user) {
 
                 String status = "初始状态";
-                int S = 0;
+                int code = 0;
                 RealNameResult realNameResult = user.getRealNameResult();
                 if (realNameResult.isSuccess()) {
-                    S = 1;
+                    code = 1;
                     status = "实名认证成功";
                 } else if (realNameResult.isFail()) {
-                    S = 2;
+                    code = 2;
                     status = "实名认证失败";
                 } else if (realNameResult.isProcessing()) {
-                    S = 3;
+                    code = 3;
                     status = "实名认证中...";
                 }
 
@@ -317,10 +314,10 @@ public class TGCenterSDK {
                 int age = user.getAge();
 
 
-                Log.d(TAG, "realName onFinish: " + S);
+                Log.d(TAG, "realName onFinish: " + code);
                 Log.d(TAG, "状态: " + status + "  身份：" + identity + "  Age: " + age);
                 // This copy is final so the GL-thread Runnable can capture it.
-                final int statusCode = S;
+                final int statusCode = code;
                 m_pkActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -337,7 +334,7 @@ public class TGCenterSDK {
 
     public static String getNatureNotice() {
 
-        String getNatureNotice = "在游戏内，需要依次（完成上一阶段任务后方可开启下一阶段任务）满足各提现档位各阶段任务后方可进行一次对应档位的提现，各档位奖励互斥：" +
+        return "在游戏内，需要依次（完成上一阶段任务后方可开启下一阶段任务）满足各提现档位各阶段任务后方可进行一次对应档位的提现，各档位奖励互斥：" +
                 " 1、元宝提现：元宝累满3000即可提现，1000元宝=0.1元，由于微信限制，一天最多提现10次，单笔提现金额最大5元。" +
                 " 2、红包券提现：需要依次（完成上一阶段任务后方可开启下一阶段任务）满足各提现档位各阶段任务后方可进行一次（只限领取一次）对应档位的提现，" +
                 "各档位奖励互斥，红包券提现，单笔提现最大金额200元：" +
@@ -359,8 +356,6 @@ public class TGCenterSDK {
                 "③阶段：连续登录10天且每日完成元宝提现5次；" +
                 "④阶段：任意一个自然日当天观看激励视频数量满100个；" +
                 "⑤阶段：在本游戏中等级升至50级。";
-
-        return getNatureNotice;
     }
 
     public static void Logout() {
@@ -551,21 +546,21 @@ public class TGCenterSDK {
         if (!PermissionUtil.checkSelfPermissions(m_pkActivity, PERMISSIONS)) {
             Log.d(TAG, "requestPermissions");
             Cocos2dxLocalStorage.init("jsb.sqlite", "data");
-            String getTime = Cocos2dxLocalStorage.getItem("rejectPermissionsTime");
+            String rejectTime = Cocos2dxLocalStorage.getItem("rejectPermissionsTime");
             // A null value means the permission has never been refused, so the dialog is shown. A
             // recorded refusal suppresses the dialog for two days.
-            if (getTime == null) {
+            if (rejectTime == null) {
                 PermissionHelper.showPermissionDialog();//从未拒绝过，弹出
             } else {
                 // The stored value is the epoch-millisecond string written in initPermission's
                 // callback. A non-numeric value makes Long.valueOf throw NumberFormatException.
-                long timeS = Long.valueOf(getTime);
+                long rejectedAt = Long.valueOf(rejectTime);
                 long nowTime = new Date().getTime();
                 // Two days in milliseconds: 1000*60*60*24*2 = 172,800,000. This is computed in int
                 // arithmetic and only then widened to long, so the factor must stay under about 24
                 // days or the int overflows.
                 long time = 1000 * 60 * 60 * 24 * 2;
-                if (nowTime - timeS > time) {
+                if (nowTime - rejectedAt > time) {
                     PermissionHelper.showPermissionDialog();//拒绝已超过2天，再次弹出
                 } else {
                     initModooPlay();//2天内不弹，拉起游戏
