@@ -29,8 +29,7 @@ public class AesCrypto {
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             byte[] clearBytes = cipher.doFinal(cipherBytes, 16, cipherBytes.length - 16);
-            String clearText = new String(clearBytes, StringDecoder.decode("")).trim();
-            return clearText;
+            return new String(clearBytes, StringDecoder.decode("")).trim();
         } catch (Exception e) {
             LogUtil.e(StringDecoder.decode(""), StringDecoder.decode(""));
             e.printStackTrace();
@@ -41,16 +40,16 @@ public class AesCrypto {
     public static String toHexString(byte[] b) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < b.length; ++i) {
-            String plainText = Integer.toHexString(b[i] & 0xFF);
-            if (plainText.length() == 1) {
-                plainText = "0" + plainText;
+            String hex = Integer.toHexString(b[i] & 0xFF);
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            buffer.append(plainText.toUpperCase());
+            buffer.append(hex.toUpperCase());
         }
         return buffer.toString();
     }
 
-    public static byte[] encryptAes(byte[] clearText, String mEncryKey, String mEncryIv) {
+    public static byte[] encryptAes(byte[] clearText, String key, String iv) {
         byte[] encrypted = null;
 
         try {
@@ -65,8 +64,8 @@ public class AesCrypto {
             }
             byte[] plaintext = new byte[plaintextLength];
             System.arraycopy(clearText, 0, plaintext, 0, clearText.length);
-            SecretKey keySpec = new SecretKeySpec(mEncryKey.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
-            IvParameterSpec ivspec = new IvParameterSpec(mEncryIv.getBytes());
+            SecretKey keySpec = new SecretKeySpec(key.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
+            IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
 
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivspec);
             encrypted = cipher.doFinal(plaintext);
@@ -85,7 +84,7 @@ public class AesCrypto {
             MessageDigest sha = MessageDigest.getInstance(StringDecoder.decode(""));
             sha.update(password.getBytes());
             sha.update(salt.getBytes());
-            byte digest[] = sha.digest();
+            byte[] digest = sha.digest();
             val = new char[16 * 2];
             for (i = 0; i < val.length; i += 2) {
                 for (int k = 0; k < 2; k++) {
@@ -97,7 +96,7 @@ public class AesCrypto {
                     }
                 }
             }
-            result = (new String(val)).getBytes();
+            result = new String(val).getBytes();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
