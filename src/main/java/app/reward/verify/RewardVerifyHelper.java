@@ -38,7 +38,7 @@ public class RewardVerifyHelper {
     }
 
     public interface TokenCallback {
-        public void onToken(String placementId, String token);
+        void onToken(String placementId, String token);
     }
 
     public static int retryCount = 0;
@@ -120,19 +120,19 @@ public class RewardVerifyHelper {
         public void onGlobal(Object obj) {
             try {
                 Global global = (Global) obj;
-                S2sSwitchConfig s2SSwitch = global.o();
+                S2sSwitchConfig s2sSwitch = global.o();
 
                 // Check if the S2S switch is enabled
-                if (!s2SSwitch.isDisabled()) {
+                if (!s2sSwitch.isDisabled()) {
                     int networkId; // 当前的NetworkId
                     if (rewardedAdInfo.getNetwork() == Network.MOBRAIN && secondaryLineItem != null) {
                         networkId = secondaryLineItem.getNetwork().getNetworkId();
                     } else {
                         networkId = rewardedAdInfo.getNetwork().getNetworkId();
                     }
-                    LogUtil.d(TAG, "NetWorks: " + s2SSwitch.getNetworks() + ", NetworkId: " + networkId + "" + rewardedAdInfo.getRWVVID());
+                    LogUtil.d(TAG, "NetWorks: " + s2sSwitch.getNetworks() + ", NetworkId: " + networkId + "" + rewardedAdInfo.getRWVVID());
                     // Check if the current network needs S2S check
-                    if (s2SSwitch.getNetworks().contains(String.valueOf(networkId))) {
+                    if (s2sSwitch.getNetworks().contains(String.valueOf(networkId))) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("", networkId);
                         jsonObject.put("", rewardedAdInfo.getRWVVID());
